@@ -3,6 +3,7 @@ package com.privavik.eclipse.derby;
 import static com.privavik.eclipse.derby.TestSupport.profile;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.privavik.eclipse.easie.core.EASIECore;
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ class DerbyPreferencePageTest {
 
 	@BeforeEach
 	void open() throws Exception {
-		String id = new DerbyServer().getPreferenceRoot();
+		String id = EASIECore.getDefault().getServerRegistry().getServer( DerbyServer.DEFAULT_INST_ID ).getPreferenceRoot();
 		for( IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor( "org.eclipse.ui.preferencePages" ) ) {
 			if( id.equals( e.getAttribute( "id" ) ) )
 				page = (FieldEditorPreferencePage)e.createExecutableExtension( "class" );
