@@ -46,9 +46,8 @@ public class DriverModel extends Model<ISQLDriver> {
 	}
 
 	/**
-	 * Reload the cache from what was saved
+	 * Tells the host's driver views of the changes; the stand-in has none.
 	 */
-	public void update() throws IOException, ClassNotFoundException {
-		read();
+	public void update() {
 	}
 }

@@ -24,7 +24,7 @@ abstract class Model<T> {
 	}
 
 	@SuppressWarnings( "unchecked" )
-	protected void read() throws IOException, ClassNotFoundException {
+	private void read() throws IOException, ClassNotFoundException {
 		try( ObjectInputStream in = new ObjectInputStream( new FileInputStream( file ) ) ) {
 			items = (List<T>)in.readObject();
 		}
