@@ -59,6 +59,20 @@ class DerbyServerTest {
 	}
 
 	@Test
+	void driverJarIsTheBundlesWhenTheCopyFails( @TempDir File home ) throws Exception {
+		String userHome = System.getProperty( "user.home" );
+		assertTrue( new File( home, ".myeclipse" ).mkdir() && new File( home, ".myeclipse/libs" ).createNewFile() );
+		System.setProperty( "user.home", home.getPath() );
+		try {
+			DerbyUtil.updateDriver();
+		}
+		finally {
+			System.setProperty( "user.home", userHome );
+		}
+		assertTrue( new File( driver().getJarFileNames()[ 0 ] ).isFile(), driver().getJarFileNames()[ 0 ] );
+	}
+
+	@Test
 	void sampleDatabaseIsInstalledOnlyWhenAbsent( @TempDir File home ) throws Exception {
 		store.setValue( DerbyConstants.HOME_DIR, home.getPath() );
 		assertTrue( DerbyUtil.createSampleDB( false ) );

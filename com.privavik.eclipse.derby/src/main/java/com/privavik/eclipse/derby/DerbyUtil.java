@@ -304,6 +304,8 @@ public class DerbyUtil {
 				}
 				catch( IOException e ) {
 					DerbyCore.getDefault().log("Error copying driver to home folder", e, IStatus.ERROR ); //$NON-NLS-1$
+					// Without the copy, the jar inside the bundle is used.
+					return DerbyUtil.getDerbyClientURL();
 				}
 			}
 			try {
