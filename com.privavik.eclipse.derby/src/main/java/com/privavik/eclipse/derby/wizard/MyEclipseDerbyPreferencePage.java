@@ -2,6 +2,7 @@ package com.privavik.eclipse.derby.wizard;
 
 import com.privavik.eclipse.core.ui.wizard.DialogFieldUtil;
 import com.privavik.eclipse.core.vU;
+import com.privavik.eclipse.derby.DerbyConstants;
 import com.privavik.eclipse.derby.DerbyCore;
 import com.privavik.eclipse.derby.DerbyUtil;
 import com.privavik.eclipse.derby.Messages;
@@ -65,10 +66,10 @@ public class MyEclipseDerbyPreferencePage
 
 	protected void createFieldEditors() {
 		composite = getFieldEditorParent();
-		DirectoryFieldEditor field = new DirectoryFieldEditor("HOME_DIR", Messages.DerbyPreferencePage_string_home_directory, composite); //$NON-NLS-1$
+		DirectoryFieldEditor field = new DirectoryFieldEditor(DerbyConstants.HOME_DIR, Messages.DerbyPreferencePage_string_home_directory, composite);
 		field.setEmptyStringAllowed(false);
 		addField( field);
-		IntegerFieldEditor iField = new NarrowIntegerFieldEditor("PORT", Messages.DerbyPreferencePage_string_port, composite,5); //$NON-NLS-1$
+		IntegerFieldEditor iField = new NarrowIntegerFieldEditor(DerbyConstants.PORT, Messages.DerbyPreferencePage_string_port, composite,5);
 		addField( iField);
 		DialogFieldUtil.createSeparator( composite, 3, 1);
 		autoStart = new BooleanFieldEditor("derby_enable_autostart", Messages.DerbyPreferencePage_checkbox_enable_auto_start, composite){ //$NON-NLS-1$
@@ -196,7 +197,7 @@ public class MyEclipseDerbyPreferencePage
 			// The width is nine characters wide whatever the text limit is (5 for the port, 4 for
 			// the timeout).
 			gd.widthHint = convertWidthInCharsToPixels(9);
-			gd.horizontalAlignment = 32;
+			gd.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
 		}
 	    
 	}
