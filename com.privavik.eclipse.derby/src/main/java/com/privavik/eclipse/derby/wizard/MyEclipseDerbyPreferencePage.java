@@ -49,7 +49,7 @@ public class MyEclipseDerbyPreferencePage
 	private BooleanFieldEditor autoStart;
 	private Composite composite;
 	private IPreferenceStore sqlExPrefStore;
-	private Composite tempC;
+	private Composite timeoutComposite;
 
 	public MyEclipseDerbyPreferencePage() {
 		super(GRID);
@@ -83,17 +83,17 @@ public class MyEclipseDerbyPreferencePage
 		// The timeout editor sits in its own composite so that enabling or disabling it toggles
 		// its label and text together. The composite spans the three grid columns a directory
 		// editor needs.
-		tempC = new Composite( composite, SWT.NONE);
+		timeoutComposite = new Composite( composite, SWT.NONE);
 		GridData gd = new GridData( GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 3;
-		tempC.setLayoutData( gd);
-		timeoutField = new NarrowIntegerFieldEditor("derby_autostart_timeout", Messages.DerbyPreferencePage_label_auto_launch_timeout, tempC,4) { //$NON-NLS-1$
+		timeoutComposite.setLayoutData( gd);
+		timeoutField = new NarrowIntegerFieldEditor("derby_autostart_timeout", Messages.DerbyPreferencePage_label_auto_launch_timeout, timeoutComposite,4) { //$NON-NLS-1$
 			protected void doLoad() {
 				super.doLoad();
 				// The enabled state follows the stored auto-start flag in the SQL Explorer store,
 				// not the checkbox, because this runs when values are loaded or restored to
 				// defaults.
-				setEnabled( getPreferenceStore().getBoolean("derby_enable_autostart"), tempC); //$NON-NLS-1$
+				setEnabled( getPreferenceStore().getBoolean("derby_enable_autostart"), timeoutComposite); //$NON-NLS-1$
 			}
 			
 			// Keeps the text in one column and indents the label by 10 pixels, so the timeout
@@ -114,15 +114,15 @@ public class MyEclipseDerbyPreferencePage
 		addField( timeoutField);
 		
 		DialogFieldUtil.createSeparator( composite, 3, 1);
-		Composite temp = new Composite( composite, SWT.NONE);
+		Composite buttonComposite = new Composite( composite, SWT.NONE);
 		GridLayout gl = new GridLayout( 1, false);
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
-		temp.setLayout( gl);
+		buttonComposite.setLayout( gl);
 		gd = new GridData();
 		gd.horizontalSpan = 3;
-		temp.setLayoutData( gd);
-		createButton = new Button(temp, SWT.NONE);
+		buttonComposite.setLayoutData( gd);
+		createButton = new Button(buttonComposite, SWT.NONE);
 		createButton.setText(Messages.DerbyPreferencePage_button_create_derby_driver);
 		createButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -141,7 +141,7 @@ public class MyEclipseDerbyPreferencePage
 		gd = new GridData( GridData.FILL_HORIZONTAL);
 		createButton.setLayoutData( gd);
 
-		createSampleDBButton = new Button(temp, SWT.NONE);
+		createSampleDBButton = new Button(buttonComposite, SWT.NONE);
 		createSampleDBButton.setText(Messages.DerbyPreferencePage_button_install_sample_db);
 		createSampleDBButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -181,7 +181,7 @@ public class MyEclipseDerbyPreferencePage
 		if( event.getSource() == autoStart) {
 			// Later toggles of the checkbox take effect here without saving first. The Boolean
 			// cast relies on the boolean editor reporting its values as Boolean.
-			timeoutField.setEnabled( ((Boolean)event.getNewValue()).booleanValue(), tempC);
+			timeoutField.setEnabled( ((Boolean)event.getNewValue()).booleanValue(), timeoutComposite);
 		}
 	}
 	
