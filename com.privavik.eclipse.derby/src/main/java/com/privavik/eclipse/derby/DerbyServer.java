@@ -28,8 +28,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 public class DerbyServer extends AppServer implements IDatabaseServer {
 
 	/**
-	 * This id is also the launch id that serverStarted looks for, and startDerbyIfNecessary
-	 * repeats the same literal.
+	 * This id is also the launch id that serverStarted looks for.
 	 */
 	public static String DEFAULT_INST_ID = "myEclipseDerby"; //$NON-NLS-1$
 	public static final String DEFAULT_INST_NAME = Messages.DerbyServer_text_myeclipse_derby; 
@@ -186,7 +185,7 @@ public class DerbyServer extends AppServer implements IDatabaseServer {
 			return false;
 		
 		AppServerRegistry reg = EASIECore.getDefault().getServerRegistry();
-		IAppServer server = reg.getServer( "myEclipseDerby" ); //$NON-NLS-1$
+		IAppServer server = reg.getServer( DEFAULT_INST_ID );
 		// An unregistered server and an already running one both fall through to return true.
 		if( server != null && !serverStarted( server ) ) {
 			monitor.subTask( Messages.DerbyServer_task_starting_derby ); 

@@ -219,7 +219,7 @@ public class DerbyUtil {
 
 		// Unzip it into home folder
 		status = FileResourceUtils.unZip( dbFile, homeFolder );		
-		if( !status &prompt ) {
+		if( !status && prompt ) {
 			MessageDialog.openError( null, 
 					Messages.DerbyUtil_title_error_creating_database,
 					Messages.DerbyUtil_message_error_creating_databse );
@@ -262,8 +262,7 @@ public class DerbyUtil {
 	 * @return The home dir
 	 */
 	public static String getHomeDir() {
-		String home = DerbyCore.getDefault().getPreferenceStore().getString( DerbyConstants.HOME_DIR );
-		return home;
+		return DerbyCore.getDefault().getPreferenceStore().getString( DerbyConstants.HOME_DIR );
 	}
 	
 	/**
